@@ -1,0 +1,39 @@
+// Stand-in for Firebase Storage's UploadTask: hands its listeners on to a Google Play services
+// Task, which calls them on the main thread.
+package com.google.firebase.storage;
+
+import android.net.Uri;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+public class UploadTask {
+    private final Task<TaskSnapshot> mTask;
+
+    UploadTask(Task<TaskSnapshot> task) {
+        mTask = task;
+    }
+
+    public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
+        mTask.addOnSuccessListener(listener);
+        return this;
+    }
+
+    public UploadTask addOnFailureListener(OnFailureListener listener) {
+        mTask.addOnFailureListener(listener);
+        return this;
+    }
+
+    public static class TaskSnapshot {
+        private final Uri mDownloadUrl;
+
+        TaskSnapshot(Uri downloadUrl) {
+            mDownloadUrl = downloadUrl;
+        }
+
+        public Uri getDownloadUrl() {
+            return mDownloadUrl;
+        }
+    }
+}
