@@ -8,15 +8,15 @@ public class DatabaseReference {
 
     DatabaseReference(FirebaseDatabase database, String path) {
         mDatabase = database;
-        mPath = path.replaceAll("^/+|/+$", "");
+        mPath = path;
     }
 
     public String getKey() {
-        return mPath.isEmpty() ? null : mPath.substring(mPath.lastIndexOf('/') + 1);
+        return mPath.substring(mPath.lastIndexOf('/') + 1);
     }
 
     public DatabaseReference child(String path) {
-        return new DatabaseReference(mDatabase, mPath.isEmpty() ? path : mPath + "/" + path);
+        return new DatabaseReference(mDatabase, mPath + "/" + path);
     }
 
     /** A child under a fresh key that sorts after every key pushed before it. */

@@ -41,32 +41,25 @@ public class FirebaseDatabase {
         Object data = toData(value);
         Map<String, Object> node = mRoot;
         String[] keys = path.split("/");
-        if (path.isEmpty()) {
-            mRoot.clear();
-            if (data != null) {
-                mRoot.putAll((Map<String, Object>) data);
+        List<Map<String, Object>> parents = new ArrayList<>();
+        for (int i = 0; i < keys.length - 1; i++) {
+            parents.add(node);
+            Object child = node.get(keys[i]);
+            if (!(child instanceof Map)) {
+                child = new TreeMap<String, Object>();
+                node.put(keys[i], child);
             }
+            node = (Map<String, Object>) child;
+        }
+        if (data == null) {
+            node.remove(keys[keys.length - 1]);
         } else {
-            List<Map<String, Object>> parents = new ArrayList<>();
-            for (int i = 0; i < keys.length - 1; i++) {
-                parents.add(node);
-                Object child = node.get(keys[i]);
-                if (!(child instanceof Map)) {
-                    child = new TreeMap<String, Object>();
-                    node.put(keys[i], child);
-                }
-                node = (Map<String, Object>) child;
-            }
-            if (data == null) {
-                node.remove(keys[keys.length - 1]);
-            } else {
-                node.put(keys[keys.length - 1], data);
-            }
-            // a node without children is no node: drop the emptied parents
-            for (int i = parents.size() - 1; i >= 0 && node.isEmpty(); i--) {
-                parents.get(i).remove(keys[i]);
-                node = parents.get(i);
-            }
+            node.put(keys[keys.length - 1], data);
+        }
+        // a node without children is no node: drop the emptied parents
+        for (int i = parents.size() - 1; i >= 0 && node.isEmpty(); i--) {
+            parents.get(i).remove(keys[i]);
+            node = parents.get(i);
         }
         for (Registration registration : mRegistrations) {
             if (related(registration.path, path)) {
@@ -103,17 +96,13 @@ public class FirebaseDatabase {
     private DataSnapshot snapshot(String path) {
         Object node = mRoot;
         for (String key : path.split("/")) {
-            if (!key.isEmpty()) {
-                node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-            }
+            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
-        String key = path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
-        return new DataSnapshot(key, copy(node));
+        return new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), copy(node));
     }
 
     private static boolean related(String a, String b) {
-        return a.isEmpty() || b.isEmpty() || a.equals(b)
-                || a.startsWith(b + "/") || b.startsWith(a + "/");
+        return a.equals(b) || a.startsWith(b + "/") || b.startsWith(a + "/");
     }
 
     /** Maps, strings, numbers and booleans as they are; other objects through their getters. */
@@ -160,7 +149,7 @@ public class FirebaseDatabase {
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) node).entrySet()) {
             copy.put((String) entry.getKey(), copy(entry.getValue()));
         }
-        return copy.isEmpty() ? null : copy;
+        return copy;
     }
 
     private static class Registration {
