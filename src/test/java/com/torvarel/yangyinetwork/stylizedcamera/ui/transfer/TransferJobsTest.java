@@ -105,7 +105,7 @@ public class TransferJobsTest {
             ImageView result = activity.findViewById(R.id.iv_result);
             waitUntil(() -> result.getDrawable() instanceof BitmapDrawable);
             Map<String, Object> job = onlyChild(read("uploaded_tasks"));
-            Uri uploaded = Uri.fromFile(new File(mStorage.child("upload_images/IMG_test.jpg").getDownloadUrl().getResult().getPath()));
+            Uri uploaded = mStorage.child("upload_images/IMG_test.jpg").getDownloadUrl().getResult();
             assertEquals(uploaded.toString(), job.get("downloadUrl"));
             assertEquals("wave", job.get("stylename"));
             assertTrue(onlyChild(read("done_tasks")).containsKey("uploadedUrl"));
