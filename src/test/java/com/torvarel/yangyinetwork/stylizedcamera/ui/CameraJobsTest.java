@@ -120,6 +120,7 @@ public class CameraJobsTest {
         assertTrue(MediaFileUtils.getOutputMediaFile(MediaFileUtils.MEDIA_TYPE_VIDEO).getName()
                 .matches("VID_\\d{8}_\\d{6}\\.mp4"));
         assertNull(MediaFileUtils.getOutputMediaFile(2));
+        assertNull(MediaFileUtils.getOutputMediaFileUri(2));
     }
 
     private static void addCamera(int id, int facing, int orientation) {

@@ -18,9 +18,10 @@ public class MediaFileUtils {
      * Create a file Uri for saving an image or video
      */
     public static Uri getOutputMediaFileUri(int type){
-        // Passes the result straight to Uri.fromFile, which does not accept the null returned for
-        // an unknown type.
-        return Uri.fromFile(getOutputMediaFile(type));
+        // Gives null, as getOutputMediaFile does, for an unknown type or a directory that cannot
+        // be made.
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**

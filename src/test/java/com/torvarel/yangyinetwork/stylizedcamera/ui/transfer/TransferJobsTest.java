@@ -23,6 +23,8 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.torvarel.yangyinetwork.stylizedcamera.R;
 import com.torvarel.yangyinetwork.stylizedcamera.firebase.Database;
+import com.torvarel.yangyinetwork.stylizedcamera.ui.transfer.adapter.StyleAdapter;
+import com.torvarel.yangyinetwork.stylizedcamera.ui.transfer.adapter.viewholder.StyleViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +84,14 @@ public class TransferJobsTest {
         waitUntil(() -> ((ImageView) wave.findViewById(R.id.iv_styleimage)).getDrawable() instanceof BitmapDrawable);
         assertTrue(((ImageView) mosaic.findViewById(R.id.iv_styleimage)).getDrawable() instanceof GradientDrawable);
         assertDone(activity, "스타일 목록 받아오는중 - 완료");
+
+        // the wave row, recycled for mosaic before its wave lookup answers, shows no wave picture
+        StyleAdapter adapter = (StyleAdapter) styles.getAdapter();
+        StyleViewHolder holder = (StyleViewHolder) styles.findViewHolderForAdapterPosition(1);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        idle();
+        assertTrue(((ImageView) wave.findViewById(R.id.iv_styleimage)).getDrawable() instanceof GradientDrawable);
     }
 
     @Test

@@ -41,10 +41,13 @@ public class StyleViewHolder extends RecyclerView.ViewHolder {
         mItem = item;
 
         mTvStylename.setText(mItem.getName());
-        // The preview is loaded only when the lookup returns a non-null URI; otherwise the image
-        // view keeps whatever it showed before, which may be a recycled row's picture.
+        // A recycled row drops its earlier picture; the preview is loaded only when the lookup
+        // returns a non-null URI while the row still shows this item.
+        Picasso.with(GlobalApplication.getInstance().getGlobalContext())
+                .cancelRequest(mIvStyleimage);
+        mIvStyleimage.setImageResource(R.drawable.placeholder_style);
         Storage.getInstance().getStyleImageUri(mItem, (Uri uri) -> {
-            if (uri != null) {
+            if (uri != null && mItem == item) {
                 Picasso.with(GlobalApplication.getInstance().getGlobalContext())
                         .load(uri)
                         .into(mIvStyleimage);
