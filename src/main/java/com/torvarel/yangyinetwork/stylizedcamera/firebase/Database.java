@@ -96,8 +96,8 @@ public class Database {
     }
 
     /**
-     * Only one listener is kept in mListener; a second upload before the first finishes overwrites
-     * it, so the earlier listener can no longer be removed through this field.
+     * Only the latest listener is kept in mListener; each listener removes itself once its job is
+     * done.
      */
     private void addDoneListener(String key, Consumer<String> jobFinished) {
         DatabaseReference ref = mFirebaseDb.getReference("done_tasks").child(key);
@@ -116,7 +116,7 @@ public class Database {
                         e.printStackTrace();
                     }
                     // Removed after the first result so the consumer runs only once per job.
-                    ref.removeEventListener(mListener);
+                    ref.removeEventListener(this);
                 }
             }
 

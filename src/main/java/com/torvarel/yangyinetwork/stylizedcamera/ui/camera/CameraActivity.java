@@ -143,14 +143,14 @@ public class CameraActivity extends AppCompatActivity {
             if (pictureFile == null){
                 Log.d(TAG, "Error creating media file, check storage permissions: ");
             } else {
-                try {
-                    FileOutputStream fos = new FileOutputStream(pictureFile);
+                try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                     fos.write(data);
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     Log.d(TAG, "File not found: " + e.getMessage());
+                    return;
                 } catch (IOException e) {
                     Log.d(TAG, "Error accessing file: " + e.getMessage());
+                    return;
                 }
                 // The camera is released before leaving, so the next activity and this one's
                 // onResume start from a clean state.
