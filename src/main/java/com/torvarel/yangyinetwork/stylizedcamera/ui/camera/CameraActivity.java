@@ -51,7 +51,7 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        Button btnReverseCamera = (Button) findViewById(R.id.btn_reverseCamera);
+        Button btnReverseCamera = findViewById(R.id.btn_reverseCamera);
         btnReverseCamera.setOnClickListener(v-> reverseCamera());
     }
 
@@ -134,7 +134,7 @@ public class CameraActivity extends AppCompatActivity {
 
     private void initTakingPictureBtn() {
         Log.d(TAG, "initTakingPictureBtn: ");
-        Button btnTakePicture = (Button) findViewById(R.id.btn_takePicture);
+        Button btnTakePicture = findViewById(R.id.btn_takePicture);
 
         // The file is created when the picture arrives, giving it a timestamped name at that
         // moment.
@@ -187,7 +187,7 @@ public class CameraActivity extends AppCompatActivity {
         Log.d(TAG, "attachCameraWithView: ");
         // The preview view is looked up only once and reused across camera switches.
         if(mCameraPrereview == null) {
-            mCameraPrereview = (CameraPreview) findViewById(R.id.camera_prereview);
+            mCameraPrereview = findViewById(R.id.camera_prereview);
         }
         mCameraPrereview.setCamera(mCamera);
         // Orientation depends on the camera id, so it is applied again after each switch between
