@@ -39,8 +39,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleViewHolder> {
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_style, parent, false);
-        StyleViewHolder viewholder = new StyleViewHolder(v, mListener);
-        return viewholder;
+        return new StyleViewHolder(v, mListener);
     }
 
     /**
