@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer;
  * Lazily created wrapper around Firebase Storage, like Database, and likewise not synchronized.
  */
 public class Storage {
-    private static final String TAG = "Database";
+    private static final String TAG = "Storage";
 
     private static Storage sInstance;
 
